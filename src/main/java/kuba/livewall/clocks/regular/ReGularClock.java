@@ -571,9 +571,9 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		
 		int pStepsA = pStepsSec;
 		// Seconds come from the raw epoch milliseconds, before the zone offset is added. With
-		// pStepsSec 1, ssec is whole seconds and sec = ssec % 60. With 30, the tick is 1000/30 =
-		// 33 ms in integer math, and sec = (ssec % 1800) / 30, a value in 1/30 steps.
-		long ssec = mil / (1000 / pStepsA);
+		// pStepsSec 1, ssec is whole seconds and sec = ssec % 60. With 30, ssec counts thirtieths
+		// of a second, and sec = (ssec % 1800) / 30, the real second in 1/30 steps.
+		long ssec = mil * pStepsA / 1000;
 		long sec60 = (mil / (1000)) % 60;
 		sec =  (float) (ssec % (pStepsA * 60)) / pStepsA;
 		s = String.valueOf(sec60);

@@ -226,6 +226,18 @@ public class ReGularClockTest {
 	}
 
 	@Test
+	public void smoothSecondHandShowsTheRealSecondInThirtieths() throws Exception {
+		ReGularClock.ClockEngine engine = engine();
+		store("clocks_steps", "1");
+		long before = System.currentTimeMillis();
+		engine.drawClocks(canvas());
+		long after = System.currentTimeMillis();
+		float diff = (float) field(engine, "sec") - (before % 60000) / 1000f;
+		diff -= 60 * Math.round(diff / 60);
+		assertTrue("second hand off by " + diff, diff > -1 / 30f && diff <= (after - before) / 1000f);
+	}
+
+	@Test
 	public void moonPhaseStepsThroughTheCycleOnBothSidesOfTheReferenceDay() {
 		ReGularClock.ClockEngine engine = engine();
 		assertEquals(0, (int) engine.MoonPhase(0, 229));
