@@ -161,9 +161,11 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 	private float pi2 = 2*pi;
 	
 	/**
-	 * Day-of-year reference that MoonPhase counts from.
+	 * Day-of-year reference that MoonPhase counts from, in the year LastNewMoonYear counts from
+	 * 2010, as the yyear field does (2 is 2012).
 	 */
 	private int LastNewMoon = 229;
+	private int LastNewMoonYear = 2;
 	
 	// Shared Prefs
 	int pLineDens = 250;// not used
@@ -473,8 +475,9 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Removes any queued frame so the handler holds no callback into a destroyed engine.
+		// Removes any queued frame and the preference listener, so nothing holds a destroyed engine.
 		mHandler.removeCallbacks(mDrawClock);
+		mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 	
 	@Override
@@ -802,9 +805,8 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		 // -------------------------------------------------------------------------
 		
 		final RectF moonRect = new RectF(x0-rmoon+3,y0-rmoon+3,x0+rmoon-3,y0+rmoon-3);
-		// The yyear passed here is the local label coordinate computed just above, not the year
-		// field.
-		float moon_phase = MoonPhase((int)yyear, dayyear);
+		// The local yyear is the label coordinate computed just above, so the year field is passed.
+		float moon_phase = MoonPhase((int)this.yyear, dayyear);
 		final int mp = (int) moon_phase;
 		Path path = new Path();
 		path.moveTo(x0,y0);
@@ -955,14 +957,14 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		
 	}
 	
-	// phase step 0..16 from the days since the reference new moon
+	// phase step 0..16 from the days since the reference new moon; y is the year minus 2010
 	float MoonPhase(final int y, final int dy){
 		int lnm = LastNewMoon;
-		// The day difference is an int divided by a float, so the division is in floating point.
-		// The fractional part, made positive, is the position in the cycle. For day 244 the value
-		// is 15/29.53 = 0.508, which gives 0.508*16 + 0.5 = 8.6, and the caller truncates that to
-		// step 8, the full disc.
-		double jd = ((dy - lnm) ) / 29.53F;
+		// The day difference counts 365.25 days a year from the reference year and is divided in
+		// floating point. The fractional part, made positive, is the position in the cycle. For
+		// day 244 of the reference year the value is 15/29.53 = 0.508, which gives
+		// 0.508*16 + 0.5 = 8.6, and the caller truncates that to step 8, the full disc.
+		double jd = ((y - LastNewMoonYear) * 365.25F + dy - lnm) / 29.53F;
 		int ijd = (int) jd ;
 		jd = jd - ijd;
 		if (jd < 0) {

@@ -238,13 +238,15 @@ public class ReGularClockTest {
 	}
 
 	@Test
-	public void moonPhaseStepsThroughTheCycleOnBothSidesOfTheReferenceDay() {
+	public void moonPhaseStepsThroughTheCycleOnBothSidesOfTheReferenceDayAndYear() {
 		ReGularClock.ClockEngine engine = engine();
-		assertEquals(0, (int) engine.MoonPhase(0, 229));
-		assertEquals(8, (int) engine.MoonPhase(0, 244));
-		assertEquals(4, (int) engine.MoonPhase(0, 236));
-		assertEquals(16, (int) engine.MoonPhase(0, 258));
-		assertEquals(8, (int) engine.MoonPhase(0, 214));
-		assertEquals(4, (int) engine.MoonPhase(0, 207));
+		assertEquals(0, (int) engine.MoonPhase(2, 229));
+		assertEquals(8, (int) engine.MoonPhase(2, 244));
+		assertEquals(4, (int) engine.MoonPhase(2, 236));
+		assertEquals(16, (int) engine.MoonPhase(2, 258));
+		assertEquals(8, (int) engine.MoonPhase(2, 214));
+		assertEquals(4, (int) engine.MoonPhase(2, 207));
+		// a year on, the same day is 365.25 / 29.53 = 12.37 cycles later
+		assertEquals(6, (int) engine.MoonPhase(3, 229));
 	}
 }
