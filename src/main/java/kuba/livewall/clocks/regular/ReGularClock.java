@@ -156,7 +156,7 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 	private long dday;
 	private long mmon;
 	private long yyear;
-	private float pi  = 3.1415927F;
+	private float pi  = (float) Math.PI;
 	private float pihalf = pi/2;
 	private float pi2 = 2*pi;
 	
@@ -218,7 +218,7 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 	//0------------------------------------------------------------------0
 	//0------------------------------------------------------------------0
 	ClockEngine() {
-		mPrefs = ReGularClock.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
+		mPrefs = ReGularClock.this.getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		mPrefs.registerOnSharedPreferenceChangeListener(this);
 		// Loads the preference values right away; a null key simply re-reads every setting. This
 		// must happen before the paints below are set, so that pLineWidth already holds the stored
@@ -261,7 +261,7 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		redLine.setStyle(Paint.Style.FILL);
 		redLine.setTextSize(pTextSize);
 		
-		blueLine.setColor(-16776961);
+		blueLine.setColor(Color.BLUE);
 		blueLine.setAntiAlias(true);
 		blueLine.setStrokeWidth(3);
 		blueLine.setStrokeCap(Paint.Cap.ROUND);
@@ -282,13 +282,13 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		whiteLine.setStyle(Paint.Style.FILL);
 		whiteLine.setTextSize(pTextSize); 
 		
-		shadPaint.setColor(-16777216);
+		shadPaint.setColor(Color.BLACK);
 		shadPaint.setAntiAlias(true);
 		shadPaint.setStrokeWidth(pLineWidth);
 		shadPaint.setStrokeCap(Paint.Cap.ROUND);
 		shadPaint.setStyle(Paint.Style.STROKE);
 		
-		purplePaint.setColor(-65281);
+		purplePaint.setColor(Color.MAGENTA);
 		purplePaint.setAntiAlias(true);
 		purplePaint.setStrokeWidth(pLineWidth);
 		purplePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -300,7 +300,7 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		greenPaint.setStrokeCap(Paint.Cap.ROUND);
 		greenPaint.setStyle(Paint.Style.STROKE);
 		
-		redPaint.setColor(-65536);
+		redPaint.setColor(Color.RED);
 		redPaint.setAntiAlias(true);
 		redPaint.setStrokeWidth(pLineWidth);
 		redPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -312,7 +312,7 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		bluePaint.setStrokeCap(Paint.Cap.ROUND);
 		bluePaint.setStyle(Paint.Style.STROKE);
 		
-		yellPaint.setColor(-256);
+		yellPaint.setColor(Color.YELLOW);
 		yellPaint.setAntiAlias(true);
 		yellPaint.setStrokeWidth(pLineWidth);
 		yellPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -343,13 +343,13 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		hrsMark.setStrokeCap(Paint.Cap.BUTT);
 		hrsMark.setStyle(Paint.Style.STROKE);
 		
-		minMark.setColor(-256);
+		minMark.setColor(Color.YELLOW);
 		minMark.setAntiAlias(true);
 		minMark.setStrokeWidth((int)(pLineWidth*2.4));
 		minMark.setStrokeCap(Paint.Cap.BUTT);
 		minMark.setStyle(Paint.Style.STROKE);
 		
-		secMark.setColor(-65536);
+		secMark.setColor(Color.RED);
 		secMark.setAntiAlias(true);
 		secMark.setStrokeWidth((int)(pLineWidth*2.4));
 		secMark.setStrokeCap(Paint.Cap.BUTT);
