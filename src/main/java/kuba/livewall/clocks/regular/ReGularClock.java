@@ -225,36 +225,36 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		// width when it is used for stroke widths.
 		onSharedPreferenceChanged(mPrefs, null);
 		
-		recPaint.setColor(1353362090);
+		recPaint.setColor(0x50AAAAAA);
 		recPaint.setStyle(Paint.Style.FILL);
 		
-		greenLogo.setColor(-867893436);
+		greenLogo.setColor(0xCC44FF44);
 		greenLogo.setAntiAlias(true);
 		greenLogo.setTextSize(14);
 		
-		redLogo.setColor(-570490880);
+		redLogo.setColor(0xDDFF0000);
 		redLogo.setAntiAlias(true);
 		redLogo.setTextSize(14);
 		
-		swissLogo.setColor(-579833744);
+		swissLogo.setColor(0xDD707070);
 		swissLogo.setAntiAlias(true);
 		swissLogo.setTextSize(13);
 		
-		purpleLine.setColor(-285277953);
+		purpleLine.setColor(0xEEFF00FF);
 		purpleLine.setAntiAlias(true);
 		purpleLine.setStrokeWidth(3);
 		purpleLine.setStrokeCap(Paint.Cap.ROUND);
 		purpleLine.setStyle(Paint.Style.FILL);
 		purpleLine.setTextSize(pTextSize);
 		
-		greenLine.setColor(-582680764);
+		greenLine.setColor(0xDD44FF44);
 		greenLine.setAntiAlias(true);
 		greenLine.setStrokeWidth(3);
 		greenLine.setStrokeCap(Paint.Cap.ROUND);
 		greenLine.setStyle(Paint.Style.FILL);
 		greenLine.setTextSize(pTextSize); 
 		
-		redLine.setColor(-570490880);
+		redLine.setColor(0xDDFF0000);
 		redLine.setAntiAlias(true);
 		redLine.setStrokeWidth(3);
 		redLine.setStrokeCap(Paint.Cap.ROUND);
@@ -268,14 +268,14 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		blueLine.setStyle(Paint.Style.FILL);
 		blueLine.setTextSize(pTextSize);
 		
-		yellLine.setColor(-570425600);
+		yellLine.setColor(0xDDFFFF00);
 		yellLine.setAntiAlias(true);
 		yellLine.setStrokeWidth(3);
 		yellLine.setStrokeCap(Paint.Cap.ROUND);
 		yellLine.setStyle(Paint.Style.FILL);
 		yellLine.setTextSize(pTextSize); 
 		
-		whiteLine.setColor(-6250336);
+		whiteLine.setColor(0xFFA0A0A0);
 		whiteLine.setAntiAlias(true);
 		whiteLine.setStrokeWidth(3);
 		whiteLine.setStrokeCap(Paint.Cap.ROUND);
@@ -294,7 +294,7 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		purplePaint.setStrokeCap(Paint.Cap.ROUND);
 		purplePaint.setStyle(Paint.Style.STROKE);
 		
-		greenPaint.setColor(-12255420);
+		greenPaint.setColor(0xFF44FF44);
 		greenPaint.setAntiAlias(true);
 		greenPaint.setStrokeWidth(pLineWidth);
 		greenPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -306,7 +306,7 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		redPaint.setStrokeCap(Paint.Cap.ROUND);
 		redPaint.setStyle(Paint.Style.STROKE);
 		
-		bluePaint.setColor(-16750849);
+		bluePaint.setColor(0xFF0066FF);
 		bluePaint.setAntiAlias(true);
 		bluePaint.setStrokeWidth(pLineWidth);
 		bluePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -318,24 +318,24 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		yellPaint.setStrokeCap(Paint.Cap.ROUND);
 		yellPaint.setStyle(Paint.Style.STROKE);
 		
-		grayPaint.setColor(-8355712);
+		grayPaint.setColor(0xFF808080);
 		grayPaint.setAntiAlias(true);
 		grayPaint.setStrokeWidth(pLineWidth);
 		grayPaint.setStrokeCap(Paint.Cap.ROUND);
 		grayPaint.setStyle(Paint.Style.STROKE);
 		
-		grayLine.setColor(-8355712);
+		grayLine.setColor(0xFF808080);
 		grayLine.setAntiAlias(true);
 		grayLine.setStrokeWidth(2);
 		grayLine.setStrokeCap(Paint.Cap.ROUND);
 		grayLine.setStyle(Paint.Style.STROKE);
 		
-		gridLine.setColor(-582991808);
+		gridLine.setColor(0xDD404040);
 		gridLine.setStrokeWidth(1);
 		gridLine.setStrokeCap(Paint.Cap.ROUND);
 		gridLine.setStyle(Paint.Style.STROKE);
 		
-		hrsMark.setColor(-12255420);
+		hrsMark.setColor(0xFF44FF44);
 		hrsMark.setAntiAlias(true);
 		// Tick-mark strokes are 2.4 times the hand width. The int cast truncates: a width of 5
 		// gives 12.
@@ -355,15 +355,15 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		secMark.setStrokeCap(Paint.Cap.BUTT);
 		secMark.setStyle(Paint.Style.STROKE);
 		
-		grayBack.setColor(654311423);
+		grayBack.setColor(0x26FFFFFF);
 		grayBack.setAntiAlias(true);
 		grayBack.setStyle(Paint.Style.FILL);
 		
-		goldBack.setColor(1439471872);
+		goldBack.setColor(0x55CC9900);
 		goldBack.setAntiAlias(true);
 		goldBack.setStyle(Paint.Style.FILL);
 		
-		multiLine.setColor(-8355712);
+		multiLine.setColor(0xFF808080);
 		multiLine.setAntiAlias(true);
 		grayPaint.setAntiAlias(true);
 		multiLine.setStyle(Paint.Style.FILL);
