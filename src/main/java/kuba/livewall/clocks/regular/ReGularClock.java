@@ -570,8 +570,6 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		final TimeZone local_tz = TimeZone.getDefault();
 		final int timeZoneOffset = local_tz.getOffset(mil);
 		
-		long mil0 = mil;
-		
 		int pStepsA = pStepsSec;
 		// Seconds come from the raw epoch milliseconds, before the zone offset is added. With
 		// pStepsSec 1, ssec is whole seconds and sec = ssec % 60. With 30, ssec counts thirtieths
@@ -585,16 +583,16 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		}
 		// Local wall-clock milliseconds: the zone offset plus the preference shift, so -0.5 h
 		// subtracts 1 800 000 ms. Minutes and hours below are taken from this value.
-		mil = mil0 + timeZoneOffset + (long) (pTimeAdjHrs * 3600000);
+		mil = mil + timeZoneOffset + (long) (pTimeAdjHrs * 3600000);
 		pStepsA = pStepsMin;
 		// With pStepsMin 10, the tick is 6000 ms and min = (mmin % 600) / 10, so the minute hand
 		// moves in tenths of a minute.
 		long mmin = mil / (60000 / pStepsA);
 		long min60 = (mil / 60000) % 60; // 60min
 		min =  (float) (mmin % (pStepsA * 60)) / pStepsA;
-		m = String.valueOf((int)min60);
+		m = String.valueOf(min60);
 		if (min60 < 10) {
-			m = String.valueOf(0).concat(String.valueOf((int)min60));
+			m = String.valueOf(0).concat(String.valueOf(min60));
 		}
 		pStepsA = pStepsHour;
 		// With pStepsHour 60, hhrs counts whole minutes and hrs = (hhrs % 1440) / 60. For example
@@ -634,10 +632,9 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		
 		dayyear = calendar.get(Calendar.DAY_OF_YEAR); /* im year */
 		dday = calendar.get(Calendar.DAY_OF_MONTH); /* im Monat */
-		int day = (int) dday;
-		d = String.valueOf(day);
-		if (day < 10) {
-			d = String.valueOf(0).concat(String.valueOf(day));
+		d = String.valueOf(dday);
+		if (dday < 10) {
+			d = String.valueOf(0).concat(String.valueOf(dday));
 		}
 		
 		// Calendar.MONTH is zero-based, so it indexes Month directly; drawRegHands adds 1 for the
@@ -646,8 +643,8 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		mo = Month[(int)mmon];
 		
 		yyear = calendar.get(Calendar.YEAR);
-		y = String.valueOf((int)yyear);
-		yyear = (int)yyear - 2010;
+		y = String.valueOf(yyear);
+		yyear = yyear - 2010;
 		
 		
 		/* draw background */
@@ -746,14 +743,11 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		
 		
 		// Day
-		Path datepath = new Path();
-		
 		// Canvas angles run clockwise from 3 o'clock, so the sectors start at -90, which is 12
 		// o'clock. The day sweep is dday*360/31 in long math, so the 15th gives 5400/31 = 174
 		// degrees. The -180 here is cancelled by the +180 in the drawArc call.
 		alpha_day_deg = dday * 360 / 31 - 180;
 		alpha_day = dday * pi2/31 - pihalf;
-		datepath.moveTo(x0,y0);
 		c.drawArc(secRect,	-90, alpha_day_deg+180, true, grayBack);
 		
 		// Puts the day label near the end of its sector, 5 px inside the second ring. An angle
@@ -762,26 +756,20 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		yday = (float) ((rsec-5) * Math.sin(alpha_day));
 		
 		// Mon
-		Path datepath1 = new Path();
-		
 		// mmon is zero-based, so March (2) gives (2+1)*360/12 = 90 degrees.
 		alpha_mon_deg = (mmon+1) * 360 / 12;
 		alpha_mon = (mmon+1) * pi2/12 - pihalf;
-		datepath1.moveTo(x0,y0);
 		c.drawArc(minRect,	-90, alpha_mon_deg, true, grayBack);
 		
 		xmon = (float) ((rmin-5) * Math.cos(alpha_mon));
 		ymon = (float) ((rmin-5) * Math.sin(alpha_mon));
 		
 		// Year
-		Path datepath2 = new Path();
-		
 		// yyear holds the year minus 2010, so +10 counts years from 2000 over a 100-year ring. For
 		// 2024 the value is 24*360/100 = 86 (integer math), minus 180, and drawArc adds the 180
 		// back for an 86 degree sweep.
 		alpha_year_deg = ((this.yyear+10)) * 360 / 100 - 180;
 		alpha_year = ((this.yyear+10)) * pi2/100 - pihalf;
-		datepath2.moveTo(x0,y0);
 		c.drawArc(hrsRect,	-90, alpha_year_deg+180, true, grayBack);
 		
 		xyear = (float) ((rhrs-5) * Math.cos(alpha_year));
@@ -806,8 +794,7 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 		
 		final RectF moonRect = new RectF(x0-rmoon+3,y0-rmoon+3,x0+rmoon-3,y0+rmoon-3);
 		// The local yyear is the label coordinate computed just above, so the year field is passed.
-		float moon_phase = MoonPhase((int)this.yyear, dayyear);
-		final int mp = (int) moon_phase;
+		final int mp = (int) MoonPhase((int)this.yyear, dayyear);
 		Path path = new Path();
 		path.moveTo(x0,y0);
 		
@@ -959,14 +946,12 @@ class ClockEngine extends Engine implements SharedPreferences.OnSharedPreference
 	
 	// phase step 0..16 from the days since the reference new moon; y is the year minus 2010
 	float MoonPhase(final int y, final int dy){
-		int lnm = LastNewMoon;
 		// The day difference counts 365.25 days a year from the reference year and is divided in
 		// floating point. The fractional part, made positive, is the position in the cycle. For
 		// day 244 of the reference year the value is 15/29.53 = 0.508, which gives
 		// 0.508*16 + 0.5 = 8.6, and the caller truncates that to step 8, the full disc.
-		double jd = ((y - LastNewMoonYear) * 365.25F + dy - lnm) / 29.53F;
-		int ijd = (int) jd ;
-		jd = jd - ijd;
+		double jd = ((y - LastNewMoonYear) * 365.25F + dy - LastNewMoon) / 29.53F;
+		jd = jd - (int) jd;
 		if (jd < 0) {
 			jd = jd + 1;
 		}
