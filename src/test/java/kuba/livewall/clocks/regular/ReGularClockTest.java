@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -62,7 +63,7 @@ public class ReGularClockTest {
 	}
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(ReGularClock.SHARED_PREFS_NAME, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(ReGularClock.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	static void store(String key, String value) {
